@@ -65,8 +65,8 @@ public class MainActivityTest {
     public void blankFieldOrUnknownActionAnswersError() throws Exception {
         assertFalse(exec("accountHash", "Alice", " "));
         assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
-        assertEquals("\"Empty accountId or password!\"", results.get(0).getMessage());
+        assertEquals("{\"error\":\"Empty accountId or password!\"}", results.get(0).getMessage());
         assertFalse(exec("hash", "Alice", "s3cret"));
-        assertEquals("\"Unknown Operation: hash\"", results.get(0).getMessage());
+        assertEquals("{\"error\":\"Unknown Operation: hash\"}", results.get(0).getMessage());
     }
 }

@@ -3,6 +3,7 @@ package com.privenor.plugin.auth;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -29,7 +30,7 @@ public class HiRezAuth extends CordovaPlugin {
                 if (isEmptyOrNull(accountId, password)) {
                     throw new IllegalArgumentException("Empty accountId or password!");
                 }
-                accountId = accountId.toLowerCase();
+                accountId = accountId.toLowerCase(Locale.ROOT);
                 message.put("user", accountId);
                 String hash = encrypt(accountId, password);
                 message.put("hash",hash);
@@ -39,7 +40,6 @@ public class HiRezAuth extends CordovaPlugin {
             }
         } catch (Exception ex) {
             message.put("error", ex.getMessage());
-            callbackContext.error(ex.getMessage());
         }
         if (success) {
             callbackContext.success(message);
@@ -51,7 +51,7 @@ public class HiRezAuth extends CordovaPlugin {
     }
 
     private static final String encrypt(String accountId, String password) throws Exception {
-        String authString = accountId.toLowerCase() + password + H_SALT;
+        String authString = accountId.toLowerCase(Locale.ROOT) + password + H_SALT;
         String finalHash = join(md5(authString),"_");
         return finalHash;
     }
