@@ -32,8 +32,7 @@ public class HiRezAuth extends CordovaPlugin {
                 }
                 accountId = accountId.toLowerCase(Locale.ROOT);
                 message.put("user", accountId);
-                String hash = encrypt(accountId, password);
-                message.put("hash",hash);
+                message.put("hash",encrypt(accountId, password));
                 success = true;
             } else {
                 throw new IllegalArgumentException("Unknown Operation: " + action);
@@ -52,8 +51,7 @@ public class HiRezAuth extends CordovaPlugin {
 
     private static final String encrypt(String accountId, String password) throws Exception {
         String authString = accountId.toLowerCase(Locale.ROOT) + password + H_SALT;
-        String finalHash = join(md5(authString),"_");
-        return finalHash;
+        return join(md5(authString),"_");
     }
 
     /**
@@ -62,7 +60,7 @@ public class HiRezAuth extends CordovaPlugin {
     public static int toUnsignedInt(byte x) {
         // Java only has signed types so we must convert to view the "unsigned"
         // value
-        return ((int) x) & 0xff;
+        return x & 0xff;
     }
 
     //similar in behavior to the PHP implode function
